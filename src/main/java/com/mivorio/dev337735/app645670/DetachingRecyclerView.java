@@ -1,0 +1,29 @@
+package com.mivorio.dev337735.app645670;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView extends RecyclerView {
+
+    public DetachingRecyclerView(Context context) {
+        super(context);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attrs, int i) {
+        super(context, attrs, i);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Dropping the adapter and recycling its views keeps the adapter from outliving the
+        // window. After reattaching, nothing shows until an adapter is set again.
+        swapAdapter(null, true);
+    }
+
+}
