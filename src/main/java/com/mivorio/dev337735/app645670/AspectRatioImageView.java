@@ -28,7 +28,7 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, ViewResources.StyleableAttributes.AspectRatioImageView, defStyle, 0);
+                attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 1 of the flags attribute adjusts height and bit 2 adjusts width, so a value of 3
         // adjusts both. The default 0 adjusts neither, and the view measures like a plain
         // ImageView.

@@ -32,12 +32,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (this.dashboardIndex == -1) {
             // find this activity's position among the configured activity class names
             int i = 0;
-            String[] activityNames = getActivityClassNames();
+            String[] activityNames = getClassNames();
             String name = getClass().getName();
             // Entries are relative to the app package, so the full class name is compared with
             // package + "." + entry. No match gives -1.

@@ -151,6 +151,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         com.mivorio.dev337735.app645670.AdLoader.loadAd(this, adLayout);
+        AdLoader.onScreenCreated();
     }
 
     @Override
@@ -235,11 +236,11 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(dialogListener)
-                                .b(dialogListener)
-                                .a()
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, dialogListener)
+                                .setNegativeButton(android.R.string.cancel, dialogListener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(this,
@@ -513,6 +514,8 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 					// NEW_TASK lets the chooser start as a separate task.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getString(R.string.Gallery97487_activity_title);
+					// The wallpaper-changed broadcast that the chosen app causes shows the toast.
+					wallpaperSetting = true;
 					try {
 
 						startActivity(chooser);

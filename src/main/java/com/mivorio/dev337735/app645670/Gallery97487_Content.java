@@ -48,7 +48,7 @@ import java.util.Map;
  * assets under "Gallery97487/gallery_0/". The options and context menus add caption toggling,
  * sharing, and setting the shown photo as wallpaper.
  */
-public class Gallery97487_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery97487_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final int REQUEST_STORAGE_SAVE_PERMISSION = 2;
     private static final String CAPTION_STATE_KEY = "CaptionState";
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
@@ -123,6 +123,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
         }
 
         AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
+        AdLoader.onScreenCreated();
     }
 
     @Override
@@ -608,9 +609,9 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
     private void setWallpaper(int currentPhotoIndex) {
 
         if(wallpaperEnabled) {
-            // From API 9 (GINGERBREAD), or when PermissionHelper.useChooser() is true, the photo
+            // From API 9 (GINGERBREAD), or when PermissionHelper.prefersChooser() is true, the photo
             // goes through setAsWallpaper. Otherwise the asset stream is written directly.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.useChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.prefersChooser()) {
                 setAsWallpaper(currentPhotoIndex);
             }
             else {
@@ -672,12 +673,14 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getString(R.string.Gallery97487_activity_title);
+                // The wallpaper-changed broadcast that the chosen app causes shows the toast.
+                wallpaperPending = true;
                 try {
                     startActivity(chooser);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    if (PermissionHelper.hasFallback()) {
-                        PermissionHelper.runFallback(this);
+                    if (PermissionHelper.hasFallbackHandler()) {
+                        PermissionHelper.handleFallback(this);
                         return;
                     }
 
@@ -712,7 +715,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
     private void requestStoragePermission() {
         permissionRequestCode = REQUEST_STORAGE_SAVE_PERMISSION;
 
-        int permissionState = android.support.v4.content.a_2.checkSelfPermission(this,
+        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
@@ -742,11 +745,11 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -770,12 +773,12 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
 
     //** ViewPager Callbacks**//
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates the page at position and the one after it without animation. On the last page
         // the second call is out of range and ignored.
         applyCaptionState(position, captionsVisible, false);
@@ -783,7 +786,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Current position in ViewPager has changed
         pager.activeItem = null;
         applyCaptionState(position, captionsVisible, false);
@@ -901,7 +904,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.e
 
     // Detail screens always use the pinned variant of the theme
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
         // Only the two unpinned detail styles are swapped; any other theme from the base class is
         // returned unchanged.

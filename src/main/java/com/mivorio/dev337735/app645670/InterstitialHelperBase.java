@@ -14,7 +14,7 @@ import java.util.Random;
  */
 public abstract class InterstitialHelperBase {
 
-    static android.support.v4.content.c broadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
     static Context appContext = null;
 
     static boolean audioPending = false;
