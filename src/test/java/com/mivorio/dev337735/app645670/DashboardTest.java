@@ -46,7 +46,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void shareSendsTheAppsName() throws Exception {
+    public void shareSendsTheAppsNameAndMoreAppsShowsTheOwnersApps() throws Exception {
         MainActivity activity = open();
         Menu menu = Screens.optionsMenu(activity);
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.share)));
@@ -55,17 +55,11 @@ public class DashboardTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Neon Animals Wallpapers", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
 
-    @Test
-    public void moreAppsShowsTheOwnersApps() throws Exception {
-        MainActivity activity = open();
-        Menu menu = Screens.optionsMenu(activity);
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.more_apps)));
         Intent view = Screens.nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("market://dev?id=337735"), view.getData());
-
         assertFalse(AppIdProvider.handleOptionsItem(activity, menu.findItem(R.id.share)));
     }
 }
