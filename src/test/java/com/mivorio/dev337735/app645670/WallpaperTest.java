@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -114,5 +116,18 @@ public class WallpaperTest {
             Screens.settle(() -> true);
             assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
         }
+    }
+
+    @Test
+    public void withNoAppForTheChooserTheSystemsPickerOpens() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
+        ComponentName picker = new ComponentName("com.android.wallpaper", "com.android.wallpaper.Picker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        setFromPager(2);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, Screens.nextStarted().getAction());
     }
 }
