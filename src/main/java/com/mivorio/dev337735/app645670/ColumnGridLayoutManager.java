@@ -18,6 +18,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     protected int spanCount;
+    /** The count given to the constructor, for a list of the base width. */
+    private final int defaultSpanCount;
 
     protected final class SpanUpdateListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -38,14 +40,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
-            // spanCount holds the last count set, so adaptation starts from the previous result
-            // rather than the constructor value.
-            layoutManager.setSpanCount(calculateSpanCount(spanCount));
+            layoutManager.setSpanCount(calculateSpanCount(defaultSpanCount));
         }
     }
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.defaultSpanCount = spanCount;
     }
 
     protected final int calculateSpanCount(int defaultSpanCount) {
@@ -87,7 +88,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         recyclerViewRef = new WeakReference<>(recyclerView);
-        setSpanCount(calculateSpanCount(spanCount));
+        setSpanCount(calculateSpanCount(defaultSpanCount));
     }
 
     @Override

@@ -344,8 +344,8 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
                     if (targetFile != null) {
                         // Copy the file to SD card
                         try {
-                            // If the asset can't be opened or copied, the exception is only
-                            // logged, and the URI of the planned file is still returned.
+                            // If the asset can't be opened or copied, no file is left and null
+                            // is returned after the failure toast.
                             AssetFileDescriptor fd = getResources().getAssets().openFd(imagePath);
                             copyAsset(fd, targetFile);
                             // The scan broadcast lets the media store and gallery apps pick up the
@@ -354,6 +354,9 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
                             this.sendBroadcast(scanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            targetFile.delete();
+                            resultUri = null;
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -481,6 +484,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 						InputStream wallpaper = getResources().getAssets().open(path);
 						WallpaperManager wpm = WallpaperManager.getInstance(Gallery97487.this);
 						wpm.setStream(wallpaper);
+						wallpaper.close();
 
 						getString(R.string.Gallery97487_activity_title);
 					} catch (IOException e) {
@@ -503,7 +507,8 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 				// The asset is copied into public storage and registered with the media store, so
 				// the receiving app gets a content URI it can read.
 				Uri uri = saveWallpaperFile(position, wallpaperSupported);
-				uri = findOrInsertMediaUri(Gallery97487.this,new File(uri.getPath()));
+				if (uri != null)
+					uri = findOrInsertMediaUri(Gallery97487.this,new File(uri.getPath()));
 				if (uri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(uri, "image/*");
@@ -534,6 +539,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 										InputStream wallpaper = getResources().getAssets().open(imagePath);
 										WallpaperManager wpm = WallpaperManager.getInstance(Gallery97487.this);
 										wpm.setStream(wallpaper);
+										wallpaper.close();
 
 										getString(R.string.Gallery97487_activity_title);
 									} catch (IOException e) {

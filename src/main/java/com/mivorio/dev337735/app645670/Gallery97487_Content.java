@@ -288,6 +288,10 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No file is left and no Uri returned, after the failure toast.
+                        destinationFile.delete();
+                        savedUri = null;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -318,6 +322,9 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                 mediaUri = context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mediaUri;
     }
@@ -520,22 +527,18 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
             File internalFile = new File(getFilesDir(), fileName);
 
             try {
-                // Load the photo from the APK's asset list
-                InputStream in = getAssets().open(photoAssetPath);
-
-                // Stream the photo to internal storage of the application
-                int bufferSize = 1024;
-                byte[] buffer = new byte[bufferSize];
-                FileOutputStream out = new FileOutputStream(internalFile);
-                int len = 0;
-                while((len = in.read(buffer, 0, bufferSize)) > 0 )
-                {
-                    out.write(buffer, 0, len);
+                // Load the photo from the APK's asset list and stream it to internal storage of
+                // the application; both streams are closed, also when a read or write throws.
+                try (InputStream in = getAssets().open(photoAssetPath);
+                     FileOutputStream out = new FileOutputStream(internalFile)) {
+                    int bufferSize = 1024;
+                    byte[] buffer = new byte[bufferSize];
+                    int len = 0;
+                    while((len = in.read(buffer, 0, bufferSize)) > 0 )
+                    {
+                        out.write(buffer, 0, len);
+                    }
                 }
-
-                // Close the file streams
-                out.close();
-                in.close();
 
                 // Build the Uri we want to share with another app by getting it from the FileProvider
                 Uri fileUri;
@@ -629,6 +632,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                     wallpaperPending = true;
                     InputStream data = getResources().getAssets().open(photoAssetPath);
                     WallpaperManager.getInstance(this).setStream(data);
+                    data.close();
 
                     getString(R.string.Gallery97487_activity_title);
                 } catch (IOException e) {
@@ -658,8 +662,10 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
             // "wallpaper" name.
             Uri newAsseturi = saveImageToGallery(currentPhotoIndex, wallpaperEnabled);
 
-            // saveImageToGallery returns a non-null Uri for a non-empty asset path, so newAsseturi
-            // has a value here.
+            // saveImageToGallery returns null when the copy failed.
+            if (newAsseturi == null) {
+                return;
+            }
             Uri imageUri = findOrInsertMediaUri(this, new File(newAsseturi.getPath()));
 
             if (imageUri != null) {
@@ -691,6 +697,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                                 wallpaperPending = true;
                                 InputStream data = getResources().getAssets().open(photoAssetPath);
                                 WallpaperManager.getInstance(this).setStream(data);
+                                data.close();
 
                                 getString(R.string.Gallery97487_activity_title);
                             } catch (IOException ioException) {

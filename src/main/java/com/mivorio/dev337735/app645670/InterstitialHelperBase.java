@@ -78,12 +78,12 @@ public abstract class InterstitialHelperBase {
         // Replaces any earlier pending action without running it.
         pendingAction = runnable;
 
-        // With no ad, the action runs at once. attemptShow is still called below, and
-        // onInterstitialFinished can then be reported a second time.
+        // With no ad, the action runs at once and nothing is shown.
         if(getAdState() == AdState.NONE)
         {
             runPendingAction();
             AdLoader.onInterstitialFinished();
+            return false;
         }
 
         boolean showSuccess = this.attemptShow();

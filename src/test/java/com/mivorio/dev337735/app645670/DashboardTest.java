@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,6 +43,13 @@ public class DashboardTest {
     @Config(qualifiers = "w800dp-h480dp")
     public void aWiderScreenGetsMoreColumns() throws Exception {
         RecyclerView list = open().findViewById(R.id.recycler);
+        assertEquals(4, ((ColumnGridLayoutManager) list.getLayoutManager()).getSpanCount());
+
+        // Detached and attached again, the laid-out list keeps its count.
+        ViewGroup parent = (ViewGroup) list.getParent();
+        parent.removeView(list);
+        parent.addView(list);
+        Screens.settle(() -> true);
         assertEquals(4, ((ColumnGridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
