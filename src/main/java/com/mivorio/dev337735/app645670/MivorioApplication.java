@@ -12,7 +12,7 @@ public class MivorioApplication extends Application {
     private static MivorioApplication instance;
 
     /** Returns the running application. */
-    public static MivorioApplication a() {
+    public static MivorioApplication getInstance() {
         return instance;
     }
 

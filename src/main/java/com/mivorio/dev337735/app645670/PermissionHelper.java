@@ -17,7 +17,7 @@ final class PermissionHelper {
 
     /** Whether the system has a wallpaper picker. */
     static boolean hasFallbackHandler() {
-        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 
     static void handleFallback(Activity activity) {
