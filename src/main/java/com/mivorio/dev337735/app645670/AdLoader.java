@@ -29,7 +29,7 @@ public final class AdLoader {
 
     public static void onScreenCreated() {
         Context context = InterstitialHelperBase.appContext;
-        SharedPreferences prefs = context.getSharedPreferences("com.mivorio.dev337735.app645670.interstitial", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.mivorio.dev337735.app645670.interstitial", Context.MODE_PRIVATE);
         int eventCount = prefs.contains(EVENT_COUNT_KEY)
                 ? prefs.getInt(EVENT_COUNT_KEY, 0)
                 : InterstitialHelperBase.initEventCount(context);

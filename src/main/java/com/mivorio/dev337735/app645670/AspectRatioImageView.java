@@ -32,12 +32,12 @@ public class AspectRatioImageView extends ImageView {
         // Bit 1 of the flags attribute adjusts height and bit 2 adjusts width, so a value of 3
         // adjusts both. The default 0 adjusts neither, and the view measures like a plain
         // ImageView.
-        adjustHeight = (a.getInt(0, 0) & 1) == 1;
-        adjustWidth = (a.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor cap.
-        parentId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1);
-        heightRatio = a.getFloat(1, 1);
+        adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
+        // NO_ID means no ancestor cap.
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
         a.recycle();
     }
 
@@ -58,7 +58,7 @@ public class AspectRatioImageView extends ImageView {
 
         // With both ratios at 1.0 the ancestor is never looked up, so a parentId alone has no
         // effect. The cap can only shrink maxWidth and maxHeight, never grow them.
-        if (parentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
+        if (parentId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             ViewParent parentView = getParent();
             // walk up the ancestors until the view with parentId is found
             while (parentView != null) {

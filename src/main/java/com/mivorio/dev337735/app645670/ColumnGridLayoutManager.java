@@ -32,9 +32,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             final RecyclerView v = this.recyclerView;
-            // Removing itself first makes the listener run only once. Before API 16 the method has
-            // the older name.
-            if (Build.VERSION.SDK_INT < 16) {
+            // Removing itself first makes the listener run only once. Before Jelly Bean the method
+            // has the older name.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(this);

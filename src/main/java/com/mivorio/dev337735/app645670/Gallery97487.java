@@ -203,10 +203,10 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// The context menu puts the adapter position in the item id and the action in the group
-		// id: 1 sets the wallpaper, 3 shares. An id of -1 is RecyclerView.NO_POSITION, which
+		// id: 1 sets the wallpaper, 3 shares. An id of RecyclerView.NO_POSITION is what
 		// getAdapterPosition returns when the row is no longer bound.
 		int position = item.getItemId();
-		if (position == -1)
+		if (position == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 		
 		switch (item.getGroupId()) {

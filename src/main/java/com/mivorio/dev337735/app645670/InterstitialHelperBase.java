@@ -32,7 +32,7 @@ public abstract class InterstitialHelperBase {
     }
 
     static void saveEventCount(Context context, int eventCount) {
-        SharedPreferences prefs = context.getSharedPreferences("com.mivorio.dev337735.app645670.interstitial", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.mivorio.dev337735.app645670.interstitial", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("interstitialAdEventCount", eventCount);
         // apply writes to disk in the background; the new value is readable from prefs at once.
