@@ -31,13 +31,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            final RecyclerView v = this.recyclerView;
             // Removing itself first makes the listener run only once. Before Jelly Bean the method
             // has the older name.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
             layoutManager.setSpanCount(calculateSpanCount(defaultSpanCount));
@@ -60,7 +59,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         } else {
             Context context = recyclerView.getContext();
             if (!DisplayUtils.shouldAdaptColumns(context)) {
-                recyclerView.getWidth();
                 return defaultSpanCount;
             }
             int recyclerViewWidth = recyclerView.getWidth();

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base dashboard screen with optional action bar hiding, an ad banner and a share menu item.
@@ -56,7 +55,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             this.dashboardIndex = i;
         }
         if (this.shouldShowAd()) {
-            AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+            AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
         }
         // Called whether or not an ad is shown.
         AdLoader.onScreenCreated();
@@ -72,10 +71,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -98,7 +98,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 
 		setupLayout();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 			@SuppressWarnings("deprecation")
@@ -114,7 +114,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 			thumbSize = sizeHint;
 
 			columnCount = width / thumbSize;
-			double widthInTiles = (double) width / (double) thumbSize;
+			double widthInTiles = (double) width / thumbSize;
 			if (columnCount < widthInTiles) {
 				columnCount += 1;
 			}		
@@ -149,8 +149,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 		}
 
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        com.mivorio.dev337735.app645670.AdLoader.loadAd(this, adLayout);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
         AdLoader.onScreenCreated();
     }
 
@@ -167,7 +166,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 	@Override
 	public final void reloadAds() {
 		super.reloadAds();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -458,8 +457,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 		String[] filenames = getResources().getStringArray(R.array.Gallery97487_photo_files);
 
 		if (filenames[position] != "") {
-			String path = photoDir + filenames[position];
-			return path;
+			return photoDir + filenames[position];
 		}
 
 		return "";
@@ -485,8 +483,6 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 						WallpaperManager wpm = WallpaperManager.getInstance(Gallery97487.this);
 						wpm.setStream(wallpaper);
 						wallpaper.close();
-
-						getString(R.string.Gallery97487_activity_title);
 					} catch (IOException e) {
 
 						wallpaperSetting = false;
@@ -518,7 +514,6 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 							.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chooser start as a separate task.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery97487_activity_title);
 					// The wallpaper-changed broadcast that the chosen app causes shows the toast.
 					wallpaperSetting = true;
 					try {
@@ -540,8 +535,6 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 										WallpaperManager wpm = WallpaperManager.getInstance(Gallery97487.this);
 										wpm.setStream(wallpaper);
 										wallpaper.close();
-
-										getString(R.string.Gallery97487_activity_title);
 									} catch (IOException e) {
 
 										wallpaperSetting = false;
@@ -656,8 +649,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 
         @Override
         public int getItemCount() {
-            int items = photoFiles.length;
-            return items;
+            return photoFiles.length;
         }
 
         @Override
@@ -703,7 +695,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
                     thumbnail.setLayoutParams(params);

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -99,7 +98,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the adapter.
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Set a gap between photos
         pager.setPageMargin((int) TypedValue.applyDimension(
@@ -122,7 +121,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
         AdLoader.onScreenCreated();
     }
 
@@ -447,13 +446,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 //Show the share action with its icon
-                MenuItem i = shareMenuItem;
-                if (null != i) {
-                    i.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-
-                    i.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -585,8 +578,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
         // by its identifier.
         String photoAssetPath = "";
         Resources res = getResources();
-        int photoListIdentifier = R.array.Gallery97487_photo_files;
-        String[] photoAssets = res.getStringArray(photoListIdentifier);
+        String[] photoAssets = res.getStringArray(R.array.Gallery97487_photo_files);
 
         // Check position is valid
         if(pos>=0 && pos<photoAssets.length && photoAssets[pos] != "") {
@@ -633,8 +625,6 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                     InputStream data = getResources().getAssets().open(photoAssetPath);
                     WallpaperManager.getInstance(this).setStream(data);
                     data.close();
-
-                    getString(R.string.Gallery97487_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this,
@@ -678,7 +668,6 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                getString(R.string.Gallery97487_activity_title);
                 // The wallpaper-changed broadcast that the chosen app causes shows the toast.
                 wallpaperPending = true;
                 try {
@@ -698,8 +687,6 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                                 InputStream data = getResources().getAssets().open(photoAssetPath);
                                 WallpaperManager.getInstance(this).setStream(data);
                                 data.close();
-
-                                getString(R.string.Gallery97487_activity_title);
                             } catch (IOException ioException) {
                                 wallpaperPending = false;
                                 Toast.makeText(this,
@@ -937,6 +924,6 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
     public void loadContentAd() {
         super.loadContentAd();
         // Repeats the banner load done in onCreate, after the base implementation runs.
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
     }
 }
