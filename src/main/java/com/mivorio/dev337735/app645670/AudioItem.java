@@ -8,15 +8,15 @@ import android.os.Parcelable;
  * AudioItem.
  */
 public final class AudioItem implements Parcelable {
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final AudioItem createFromParcel(Parcel parcel) {
             return new AudioItem();
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new AudioItem[i];
+        public final AudioItem[] newArray(int size) {
+            return new AudioItem[size];
         }
     };
 
@@ -29,7 +29,7 @@ public final class AudioItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 
 }

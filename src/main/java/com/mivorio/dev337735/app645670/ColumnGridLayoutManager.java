@@ -64,16 +64,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int recyclerViewWidth = recyclerView.getWidth();
             // Target column width is the base width split into the default span count. A
             // defaultSpanCount of 0 would divide by zero.
-            int spanMatchWithColumns = DisplayUtils.getBaseWidth(context) / defaultSpanCount;
+            int targetColumnWidth = DisplayUtils.getBaseWidth(context) / defaultSpanCount;
             int newSpanCount = defaultSpanCount;
             int deltaOld = Integer.MAX_VALUE;
-            int test;
+            int candidateSpanCount;
             // try up to nine span counts, stopping once the column width moves away from the target
-            for(test = defaultSpanCount; test < defaultSpanCount+9; test++) {
-                int deltaPositive = Math.abs(recyclerViewWidth / test - spanMatchWithColumns);
+            for(candidateSpanCount = defaultSpanCount; candidateSpanCount < defaultSpanCount+9; candidateSpanCount++) {
+                int deltaPositive = Math.abs(recyclerViewWidth / candidateSpanCount - targetColumnWidth);
                 if (deltaPositive < deltaOld) {
                     deltaOld = deltaPositive;
-                    newSpanCount = test;
+                    newSpanCount = candidateSpanCount;
                 } else if (deltaPositive > deltaOld) {
                     break;
                 }

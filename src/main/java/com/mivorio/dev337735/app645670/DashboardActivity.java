@@ -40,13 +40,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String name = getClass().getName();
             // Entries are relative to the app package, so the full class name is compared with
             // package + "." + entry. No match gives -1.
-            String str = getPackageName() + ".";
+            String packagePrefix = getPackageName() + ".";
             int length = activityNames.length;
             while (true) {
                 if (i >= length) {
                     i = -1;
                     break;
-                } else if (name.equals(str + activityNames[i])) {
+                } else if (name.equals(packagePrefix + activityNames[i])) {
                     break;
                 } else {
                     i++;

@@ -49,7 +49,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 	private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareSupported = true;
 	
-	private static MivorioActivity.ActivityAdPolicy helper = new MivorioActivity.ActivityAdPolicy();
+	private static MivorioActivity.ActivityAdPolicy adPolicy = new MivorioActivity.ActivityAdPolicy();
 	
 	PhotoAdapter adapter;
 	int pendingRequestCode;
@@ -67,7 +67,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 	
 	@Override
 	protected final boolean shouldShowPopupAd() {
-		return helper.shouldShow(this, "none");
+		return adPolicy.shouldShow(this, "none");
 
 	}
 
@@ -654,21 +654,21 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder pVHolder = (PhotoViewHolder) holder;
-            if (pVHolder != null) {
-                if (pVHolder.thumbnail != null) {
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+            if (photoHolder != null) {
+                if (photoHolder.thumbnail != null) {
                     // The name follows the same "Gallery97487/gallery_0/" layout that getPhotoPath
                     // uses.
                     String imageName = "Gallery97487" + "/gallery_" + 0 + "/" + photoFiles[position];
-                    ImageCallback imageCallback = new ImageCallback(pVHolder.thumbnail, imageName);
+                    ImageCallback imageCallback = new ImageCallback(photoHolder.thumbnail, imageName);
                     // The tag holds the requested name while the load is pending. When
                     // loadDrawable returns a drawable at once, it is shown immediately and the tag
                     // is cleared.
-                    pVHolder.thumbnail.setTag(imageName);
+                    photoHolder.thumbnail.setTag(imageName);
                     BitmapDrawable drawable = imageLoader.loadDrawable(imageName, imageCallback);
                     if (drawable != null) {
-                        pVHolder.thumbnail.setImageDrawable(drawable);
-                        pVHolder.thumbnail.setTag(null);
+                        photoHolder.thumbnail.setImageDrawable(drawable);
+                        photoHolder.thumbnail.setTag(null);
                     }
                 }
             }
@@ -677,8 +677,8 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View localView = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            return new PhotoViewHolder(localView, thumbSize, listener);
+            View itemView = inflater.inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(itemView, thumbSize, listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

@@ -72,7 +72,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
      * holds REQUEST_STORAGE_SAVE_PERMISSION.
      */
     private int permissionRequestCode;
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
 
     //** Activity Lifecycle Methods **//
     @Override
@@ -88,7 +88,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
 
         // Must be set before the adapter builds any page, because getItem passes it to every
         // PhotoViewerFragment.
-        captionHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
@@ -201,14 +201,14 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
     }
 
     private Uri saveImageToGallery(int assetFilePos, boolean wallpaper){
-        String assetFileUri = getPhotoAssetPath(assetFilePos);
+        String assetPath = getPhotoAssetPath(assetFilePos);
         File destinationFile = null;
         Uri savedUri = null;
 
         // getPhotoAssetPath returns the literal "" itself when the position has no asset, so this
         // reference check catches that case.
-        if( "" != assetFileUri) {
-            Uri assetUri = Uri.parse(assetFileUri);
+        if( "" != assetPath) {
+            Uri assetUri = Uri.parse(assetPath);
             if( null != assetUri) {
 
                 String fileName, extension;
@@ -279,7 +279,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                         // AssetManager.openFd works only for assets stored uncompressed in the
                         // APK. A compressed asset throws FileNotFoundException, which lands in the
                         // catch below.
-                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetFileUri);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyStream(afd, destinationFile);
                         // The scan runs asynchronously, so the MediaStore row may not exist yet
                         // when findOrInsertMediaUri looks for it. That method inserts a row in
@@ -650,13 +650,13 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
 
             // wallpaperEnabled is true inside this block, so the copy is saved under the
             // "wallpaper" name.
-            Uri newAsseturi = saveImageToGallery(currentPhotoIndex, wallpaperEnabled);
+            Uri savedUri = saveImageToGallery(currentPhotoIndex, wallpaperEnabled);
 
             // saveImageToGallery returns null when the copy failed.
-            if (newAsseturi == null) {
+            if (savedUri == null) {
                 return;
             }
-            Uri imageUri = findOrInsertMediaUri(this, new File(newAsseturi.getPath()));
+            Uri imageUri = findOrInsertMediaUri(this, new File(savedUri.getPath()));
 
             if (imageUri != null) {
                 intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -822,7 +822,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
                     // captionsVisible is read when the page is built, so pages recreated after a
                     // toggle start in the current state.
                     fragment = PhotoViewerFragment.newInstance(path, photoTitles[i], photoCaptions[i],
-                            captionsVisible, captionHelper);
+                            captionsVisible, imageCache);
                 }
             }
             return fragment;
