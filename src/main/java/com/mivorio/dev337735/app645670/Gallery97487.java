@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -235,7 +236,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
                                 }
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(this)
+                        new AlertDialog.Builder(this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, dialogListener)
                                 .setNegativeButton(android.R.string.cancel, dialogListener)
@@ -419,7 +420,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 	/**
 	 * Copies in 8 KB chunks. Errors are logged and then rethrown so the caller sees the failure.
 	 */
-	private static void copyAsset(android.content.res.AssetFileDescriptor sourceFd, File dest) throws IOException {
+	private static void copyAsset(AssetFileDescriptor sourceFd, File dest) throws IOException {
 		InputStream is = null;
 		OutputStream os = null;
 		try {
@@ -721,10 +722,10 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 
                 if (wallpaperSupported) {
                     // Group ids 1 and 3 must stay in step with the cases in onContextItemSelected.
-                    menu.add(1, pos, android.view.Menu.NONE, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareSupported) {
-                    menu.add(3, pos, android.view.Menu.NONE, R.string.photo_context_menu_share);
+                    menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -709,7 +711,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
     private void requestStoragePermission() {
         permissionRequestCode = REQUEST_STORAGE_SAVE_PERMISSION;
 
-        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        int permissionState = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
@@ -739,7 +741,7 @@ public class Gallery97487_Content extends MivorioActivity implements ViewPager.O
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener)

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Random;
 
@@ -14,7 +15,7 @@ import java.util.Random;
  */
 public abstract class InterstitialHelperBase {
 
-    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
+    static LocalBroadcastManager broadcastManager = null;
     static Context appContext = null;
 
     static boolean audioPending = false;
