@@ -331,7 +331,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
                 String filePath = generalPhotoStorage.getAbsolutePath();
                 if (filePath != null)
                 {
-                    filePath = uniqueFileName(filePath, targetFileName, targetFileExt);
+                    filePath = uniqueFileUri(filePath, targetFileName, targetFileExt);
                 }
                 if (filePath != null) {
                     resultUri = Uri.parse(filePath);
@@ -403,7 +403,7 @@ public class Gallery97487 extends MivorioActivity implements ItemClickListener {
 		return resultUri;
 	}
 
-	private static String uniqueFileName(String folder, String fileName, String endWith) {
+	private static String uniqueFileUri(String folder, String fileName, String endWith) {
 		String targetName = fileName + endWith;
 		File file = new File(folder, targetName);
 
