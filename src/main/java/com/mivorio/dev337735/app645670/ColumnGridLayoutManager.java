@@ -17,7 +17,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * Weak so the manager does not keep the view alive. It is cleared on detach.
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
-    protected int spanCount;
     /** The count given to the constructor, for a list of the base width. */
     private final int defaultSpanCount;
 
@@ -93,12 +92,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(recyclerView, recycler);
         recyclerViewRef = new WeakReference<>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 
 }
